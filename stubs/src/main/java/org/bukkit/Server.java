@@ -65,11 +65,12 @@ public class Server {
 
     public boolean dispatchCommand(CommandSender sender, String line) {
         String[] words = line.split(" ");
-        if (!commands.contains(words[0].toLowerCase())) {
+        String name = words[0].toLowerCase();
+        if (!commands.contains(name)) {
             sender.sendMessage("Unknown command: /" + line);
             return false;
         }
-        return plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+        return plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
     public void handle(String line) {
@@ -87,9 +88,8 @@ public class Server {
             } else if (p != null && words[1].equals("chat")) {
                 AsyncPlayerChatEvent e = new AsyncPlayerChatEvent(p, line.split(" ", 3)[2]);
                 pluginManager.callEvent(e);
-                for (Player other : players.values()) {
-                    if (e.isCancelled()) { break; }
-                    other.sendMessage("<" + p.getName() + "> " + e.getMessage());
+                if (!e.isCancelled()) {
+                    for (Player other : players.values()) { other.sendMessage("<" + p.getName() + "> " + e.getMessage()); }
                 }
             } else if (p != null && words[1].equals("rightclick")) {
                 Action action = words.length > 3 && words[3].equals("block") ? Action.RIGHT_CLICK_BLOCK : Action.RIGHT_CLICK_AIR;
