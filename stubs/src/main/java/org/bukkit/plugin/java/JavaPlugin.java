@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
@@ -37,8 +36,7 @@ public abstract class JavaPlugin {
     }
 
     private Map<String, Object> load(InputStream in) {
-        Map<String, Object> values = new Yaml().load(in);
-        return values == null ? new HashMap<String, Object>() : values;
+        return new Yaml().load(in);
     }
 
     public void saveDefaultConfig() {
