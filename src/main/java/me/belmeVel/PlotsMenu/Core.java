@@ -49,25 +49,25 @@ public class Core extends JavaPlugin implements Listener {
         if(TravelPlot.contains(p)) {
             e.setCancelled(true);
             TravelPlot.remove(p);
-            Bukkit.getServer().dispatchCommand(p,"plotsquared visit " + word);
+            Bukkit.getScheduler().runTask(this, () -> Bukkit.getServer().dispatchCommand(p,"plotsquared visit " + word));
         }
 
         if(PlotHome.contains(p)) {
             e.setCancelled(true);
             PlotHome.remove(p);
-            Bukkit.getServer().dispatchCommand(p, "plotsquared home " + word);
+            Bukkit.getScheduler().runTask(this, () -> Bukkit.getServer().dispatchCommand(p, "plotsquared home " + word));
         }
 
         if(AddFriend.contains(p)) {
             e.setCancelled(true);
             AddFriend.remove(p);
-            Bukkit.getServer().dispatchCommand(p, "plotsquared add " + word);
+            Bukkit.getScheduler().runTask(this, () -> Bukkit.getServer().dispatchCommand(p, "plotsquared add " + word));
         }
 
         if(RemoveFriend.contains(p)){
             e.setCancelled(true);
             RemoveFriend.remove(p);
-            Bukkit.getServer().dispatchCommand(p, "plotsquared remove " + word);
+            Bukkit.getScheduler().runTask(this, () -> Bukkit.getServer().dispatchCommand(p, "plotsquared remove " + word));
         }
     }
 
@@ -94,14 +94,14 @@ public class Core extends JavaPlugin implements Listener {
 
         if(e.getAction() == Action.RIGHT_CLICK_AIR) {
             if    (e.getItem() == null || e.getItem().getType() != Material.COMPASS)       { return;}
-            if(!(e.getItem().getItemMeta().getDisplayName().contains("§a§lPlotsMenu"))) {return;}
+            if(e.getItem().getItemMeta().getDisplayName() == null || !(e.getItem().getItemMeta().getDisplayName().contains("§a§lPlotsMenu"))) {return;}
             e.getPlayer().sendMessage(prefix + " §a§lOpening Menu..");
             this.menu.show(e.getPlayer());
         }
 
         if(e.getAction() == Action.RIGHT_CLICK_BLOCK) {
             if    (e.getItem() == null || e.getItem().getType() != Material.COMPASS)       { return;}
-            if(!(e.getItem().getItemMeta().getDisplayName().contains("§a§lPlotsMenu"))) {return;}
+            if(e.getItem().getItemMeta().getDisplayName() == null || !(e.getItem().getItemMeta().getDisplayName().contains("§a§lPlotsMenu"))) {return;}
             e.getPlayer().sendMessage(prefix + " §a§lOpening Menu..");
             this.menu.show(e.getPlayer());
         }
@@ -114,6 +114,7 @@ public class Core extends JavaPlugin implements Listener {
     public void onInvClick(InventoryClickEvent e){
         Player p = (Player) e.getWhoClicked();
 
+        if(e.getCurrentItem() == null || e.getCurrentItem().getItemMeta() == null || e.getCurrentItem().getItemMeta().getDisplayName() == null) { return; }
 
 
 

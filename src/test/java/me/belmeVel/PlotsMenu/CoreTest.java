@@ -82,8 +82,10 @@ public class CoreTest {
     public void theCompassAndPlotsmenuMenuOpenTheMenuAndAnotherItemDoesNothing() {
         Player steve = join("Steve *");
         steve.getInventory().setItem(0, new ItemStack(Material.DIAMOND, 1));
+        steve.getInventory().setItem(1, new ItemStack(Material.COMPASS, 1));
         server.handle("Steve rightclick 0");
-        assertTrue(steve.seen.isEmpty());
+        server.handle("Steve rightclick 1");
+        assertTrue(steve.seen.isEmpty() && server.getConsoleSender().seen.isEmpty());
         for (String line : new String[] {"Steve rightclick 8", "Steve rightclick 8 block", "Steve /plotsmenu menu"}) {
             steve.seen.clear();
             server.handle(line);
@@ -149,6 +151,9 @@ public class CoreTest {
         Player steve = join("Steve plotsmenu.compass");
         server.handle("Steve click 8");
         assertEquals("click 8 cancelled", last(steve.seen));
+        steve.getInventory().setItem(1, new ItemStack(Material.COMPASS, 1));
+        for (String line : new String[] {"Steve click 1", "Steve click 0"}) { server.handle(line); }
+        assertTrue(server.getConsoleSender().seen.isEmpty());
     }
 
     @Test

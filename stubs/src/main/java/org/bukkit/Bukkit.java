@@ -3,6 +3,7 @@ package org.bukkit;
 
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Bukkit {
 
@@ -14,6 +15,10 @@ public class Bukkit {
 
     public static void setServer(Server server) {
         Bukkit.server = server;
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return new BukkitScheduler();
     }
 
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {

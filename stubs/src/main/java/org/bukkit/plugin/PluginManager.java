@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -25,7 +26,7 @@ public class PluginManager {
                 try {
                     method.invoke(listener, event);
                 } catch (Exception ex) {
-                    System.out.println("Could not pass event " + event.getClass().getSimpleName() + ": " + ex.getCause());
+                    Bukkit.getServer().getConsoleSender().sendMessage("Could not pass event " + event.getClass().getSimpleName() + ": " + ex.getCause());
                 }
             }
         }
