@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// Each job of ../shared/JOBS.md through the stand-in server, as the README's start runs it.
+// What PlotsMenu does, through the stand-in server, as the README's start runs it.
 public class CoreTest {
 
     static final String PREFIX = "§8[§a§lPlotsMenu§8]";
