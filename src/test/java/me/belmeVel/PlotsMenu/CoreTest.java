@@ -152,7 +152,8 @@ public class CoreTest {
         server.handle("Steve click 8");
         assertEquals("click 8 cancelled", last(steve.seen));
         steve.getInventory().setItem(1, new ItemStack(Material.COMPASS, 1));
-        for (String line : new String[] {"Steve click 1", "Steve click 0"}) { server.handle(line); }
+        server.handle("Steve click 1");
+        server.handle("Steve click 0");
         assertTrue(server.getConsoleSender().seen.isEmpty());
     }
 
